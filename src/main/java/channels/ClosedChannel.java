@@ -1,8 +1,8 @@
 package channels;
 
-import kotlinx.coroutines.internal.x_2;
+import kotlinx.coroutines.internal.Symbol;
 
-import support.IdentityStrings;
+import kotlinx.coroutines.DebugStringsKt;
 import support.Sentinels;
 
 /**
@@ -17,7 +17,7 @@ public final class ClosedChannel<E> extends SendBase implements Sendable<E> {
     }
 
     @Override
-    public x_2 tryResumeReceive(kotlinx.coroutines.internal.m_2.b_2 idempotent) {
+    public Symbol tryResumeReceive(kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp idempotent) {
         return Sentinels.UNDEFINED;
     }
 
@@ -48,7 +48,7 @@ public final class ClosedChannel<E> extends SendBase implements Sendable<E> {
     }
 
     @Override
-    public x_2 tryResumeSend(E element, kotlinx.coroutines.internal.m_2.b_2 idempotent) {
+    public Symbol tryResumeSend(E element, kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp idempotent) {
         return Sentinels.UNDEFINED;
     }
 
@@ -58,6 +58,6 @@ public final class ClosedChannel<E> extends SendBase implements Sendable<E> {
 
     @Override
     public String toString() {
-        return "Closed@" + IdentityStrings.toHexString(this) + "[" + this.cause + "]";
+        return "Closed@" + DebugStringsKt.getHexAddress(this) + "[" + this.cause + "]";
     }
 }

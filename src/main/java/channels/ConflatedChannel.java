@@ -2,9 +2,10 @@ package channels;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import callbacks.ElementCallback;
-import kotlinx.coroutines.internal.f0_2;
-import units.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.internal.OnUndeliveredElementKt;
+import kotlinx.coroutines.internal.UndeliveredElementException;
 
 /**
  * Channel that buffers at most one element: a newly sent element replaces the buffered one,
@@ -15,7 +16,7 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
     private Object value = ChannelMarkers.EMPTY;
 
 
-    public ConflatedChannel(ElementCallback<? super E, UnitValue> onUndeliveredElement) {
+    public ConflatedChannel(Function1<? super E, Unit> onUndeliveredElement) {
         super(onUndeliveredElement);
     }
 
@@ -23,12 +24,12 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
      * Overwrites the buffer. A displaced non-EMPTY value goes to the callback. Any exception from
      * it is returned, not thrown, so the new value is already stored when the caller raises it.
      */
-    private final f0_2 updateValue(Object element) {
-        f0_2 undeliveredElementException = null;
+    private final UndeliveredElementException updateValue(Object element) {
+        UndeliveredElementException undeliveredElementException = null;
         if (this.value != ChannelMarkers.EMPTY) {
-            ElementCallback<E, UnitValue> onUndeliveredElement = this.onUndeliveredElement;
+            Function1<E, Unit> onUndeliveredElement = this.onUndeliveredElement;
             if (onUndeliveredElement != null) {
-                undeliveredElementException = kotlinx.coroutines.internal.s_2.d(onUndeliveredElement, this.value, null, 2, null);
+                undeliveredElementException = OnUndeliveredElementKt.callUndeliveredElementCatchingException(onUndeliveredElement, (E) this.value, null);
             }
         }
 
@@ -67,7 +68,7 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
 
             // No receiver took the element, so it goes into the buffer.
             if (receive == null) {
-                f0_2 undeliveredElementException = updateValue(element);
+                UndeliveredElementException undeliveredElementException = updateValue(element);
                 if (undeliveredElementException != null) {
                     throw undeliveredElementException;
                 }

@@ -1,6 +1,6 @@
 package channels;
 
-import kotlinx.coroutines.internal.x_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Resumed in two steps: tryResumeSend claims it, then completeResumeSend delivers the element.
@@ -8,5 +8,5 @@ import kotlinx.coroutines.internal.x_2;
 abstract public interface Sendable<E> {
     public void completeResumeSend(E element);
     public Object getResult();
-    public x_2 tryResumeSend(E element, kotlinx.coroutines.internal.m_2.b_2 idempotent);
+    public Symbol tryResumeSend(E element, kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp idempotent);
 }
