@@ -110,9 +110,12 @@ public class MainActivity extends d_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK (-1) is reported as 0. Other codes are passed through unchanged.
+        // RESULT_OK (-1) is reported as 0 and RESULT_CANCELED (0) as -1, so that the two stay
+        // apart. Other codes are passed through unchanged.
         if(resultCode == Activity.RESULT_OK) {
             resultCode = 0;
+        } else if(resultCode == Activity.RESULT_CANCELED) {
+            resultCode = -1;
         }
         // The callback only logs, so its outcome does not affect this activity.
         channel.invokeMethod("benchmarkEnded", resultCode, new MethodChannel.MethodChannelResult() {

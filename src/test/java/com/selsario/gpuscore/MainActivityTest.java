@@ -69,13 +69,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void benchmarkEndedReachesUiSideWithResultOkAsZeroAndOtherCodesUnchanged() {
+    public void benchmarkEndedReachesUiSideWithOkAsZeroCancelAsMinusOneAndOtherCodesUnchanged() {
         Intent intent = initializeParams(Map.of());
         call("runBenchmark", null);
         List<MethodCall> received = messenger.received;
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals("benchmarkEnded", received.get(received.size() - 1).method);
         assertEquals(0, received.get(received.size() - 1).arguments);
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, received.get(received.size() - 1).arguments);
         shadowOf(activity).receiveResult(intent, 5, null);
         assertEquals(5, received.get(received.size() - 1).arguments);
     }
