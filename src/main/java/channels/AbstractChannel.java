@@ -5,6 +5,7 @@ import java.util.ArrayDeque;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.channels.AbstractChannelKt;
 
 /**
  * Base of the channels: the receivers waiting for an element and the closed marker. Subclasses
@@ -73,7 +74,7 @@ public abstract class AbstractChannel<E> {
         if (result instanceof ClosedChannel) {
             throw sneakyThrow(((ClosedChannel<?>) result).getSendException());
         }
-        return result == ChannelMarkers.OFFER_SUCCESS;
+        return result == AbstractChannelKt.OFFER_SUCCESS;
     }
 
     /**
@@ -81,7 +82,7 @@ public abstract class AbstractChannel<E> {
      */
     public final E poll() {
         Object result = pollInternal();
-        return result == ChannelMarkers.POLL_FAILED ? null : received(result);
+        return result == AbstractChannelKt.POLL_FAILED ? null : received(result);
     }
 
     /**
@@ -90,7 +91,7 @@ public abstract class AbstractChannel<E> {
     public final E receive() throws InterruptedException {
         while (true) {
             Object result = pollInternal();
-            if (result != ChannelMarkers.POLL_FAILED) {
+            if (result != AbstractChannelKt.POLL_FAILED) {
                 return received(result);
             }
             Receive<E> receive = new Receive<>();

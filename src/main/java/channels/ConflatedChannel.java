@@ -4,6 +4,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.channels.AbstractChannelKt;
 import kotlinx.coroutines.internal.OnUndeliveredElementKt;
 import kotlinx.coroutines.internal.UndeliveredElementException;
 
@@ -13,7 +14,7 @@ import kotlinx.coroutines.internal.UndeliveredElementException;
  */
 public class ConflatedChannel<E> extends AbstractChannel<E> {
     private final ReentrantLock lock = new ReentrantLock();
-    private Object value = ChannelMarkers.EMPTY;
+    private Object value = AbstractChannelKt.EMPTY;
 
 
     public ConflatedChannel(Function1<? super E, Unit> onUndeliveredElement) {
@@ -26,7 +27,7 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
      */
     private final UndeliveredElementException updateValue(Object element) {
         UndeliveredElementException undeliveredElementException = null;
-        if (this.value != ChannelMarkers.EMPTY) {
+        if (this.value != AbstractChannelKt.EMPTY) {
             Function1<E, Unit> onUndeliveredElement = this.onUndeliveredElement;
             if (onUndeliveredElement != null) {
                 undeliveredElementException = OnUndeliveredElementKt.callUndeliveredElementCatchingException(onUndeliveredElement, (E) this.value, null);
@@ -53,7 +54,7 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
             }
             // Receivers are only sought while the buffer is empty; a full buffer is simply
             // replaced.
-            if (this.value == ChannelMarkers.EMPTY) {
+            if (this.value == AbstractChannelKt.EMPTY) {
                 // Hand the element directly to a waiting receiver, if there is one
                 do {
                     receive = takeFirstSend();
@@ -72,7 +73,7 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
                 if (undeliveredElementException != null) {
                     throw undeliveredElementException;
                 }
-                return ChannelMarkers.OFFER_SUCCESS;
+                return AbstractChannelKt.OFFER_SUCCESS;
             }
         } finally {
             lock.unlock();
@@ -96,7 +97,7 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
     @Override
     protected final boolean isBufferAlwaysEmpty() { return false; }
     @Override
-    protected final boolean isBufferEmpty() { return this.value == ChannelMarkers.EMPTY; }
+    protected final boolean isBufferEmpty() { return this.value == AbstractChannelKt.EMPTY; }
 
     @Override
     protected Object pollInternal() {
@@ -105,12 +106,12 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
         try {
             value = this.value;
             // With an empty buffer, report closure if closed for send, otherwise POLL_FAILED.
-            if (value == ChannelMarkers.EMPTY) {
+            if (value == AbstractChannelKt.EMPTY) {
                 Object closed = this.getClosedForSend();
-                return closed == null ? ChannelMarkers.POLL_FAILED : closed;
+                return closed == null ? AbstractChannelKt.POLL_FAILED : closed;
             }
             // Taking the value empties the buffer, so each element is polled at most once.
-            this.value = ChannelMarkers.EMPTY;
+            this.value = AbstractChannelKt.EMPTY;
         } finally {
             lock.unlock();
         }

@@ -3,6 +3,8 @@ package channels;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlinx.coroutines.CancellableContinuationImplKt;
+import kotlinx.coroutines.channels.AbstractChannelKt;
 import kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp;
 import kotlinx.coroutines.internal.Symbol;
 
@@ -17,7 +19,7 @@ final class Receive<E> implements Sendable<E> {
 
     @Override
     public Symbol tryResumeSend(E element, PrepareOp idempotent) {
-        return claimed.compareAndSet(false, true) ? ChannelMarkers.RESUME_TOKEN : null;
+        return claimed.compareAndSet(false, true) ? CancellableContinuationImplKt.RESUME_TOKEN : null;
     }
 
     @Override
@@ -27,7 +29,7 @@ final class Receive<E> implements Sendable<E> {
 
     @Override
     public Object getResult() {
-        return ChannelMarkers.OFFER_SUCCESS;
+        return AbstractChannelKt.OFFER_SUCCESS;
     }
 
     void resumeClosed(ClosedChannel<?> closed) {
