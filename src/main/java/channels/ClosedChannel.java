@@ -3,6 +3,8 @@ package channels;
 import kotlinx.coroutines.internal.Symbol;
 
 import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.channels.ClosedReceiveChannelException;
+import kotlinx.coroutines.channels.ClosedSendChannelException;
 import support.Sentinels;
 
 /**
@@ -35,16 +37,16 @@ public final class ClosedChannel<E> extends SendBase implements Sendable<E> {
     }
 
     /**
-     * Without a cause, each call builds a new ClosedSendException.
+     * Without a cause, each call builds a new ClosedSendChannelException.
      */
     public final Throwable getSendException() {
         Throwable throwable = this.cause;
-        return throwable != null ? throwable : new ClosedSendException("Channel was closed");
+        return throwable != null ? throwable : new ClosedSendChannelException("Channel was closed");
     }
 
     public final Throwable getReceiveException() {
         Throwable throwable = this.cause;
-        return throwable != null ? throwable : new ClosedReceiveException("Channel was closed");
+        return throwable != null ? throwable : new ClosedReceiveChannelException("Channel was closed");
     }
 
     @Override

@@ -13,6 +13,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import kotlin.Unit;
+import kotlinx.coroutines.channels.ClosedReceiveChannelException;
+import kotlinx.coroutines.channels.ClosedSendChannelException;
 import org.junit.Test;
 
 public class ConflatedChannelTest {
@@ -60,9 +62,9 @@ public class ConflatedChannelTest {
     public void closeWithoutCauseReportsClosure() {
         assertTrue(channel.close(null));
         assertFalse(channel.close(null));
-        assertThrows(ClosedSendException.class, () -> channel.offer("a"));
-        assertThrows(ClosedReceiveException.class, channel::poll);
-        assertThrows(ClosedReceiveException.class, channel::receive);
+        assertThrows(ClosedSendChannelException.class, () -> channel.offer("a"));
+        assertThrows(ClosedReceiveChannelException.class, channel::poll);
+        assertThrows(ClosedReceiveChannelException.class, channel::receive);
     }
 
     @Test
