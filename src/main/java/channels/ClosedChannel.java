@@ -1,5 +1,6 @@
 package channels;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp;
 import kotlinx.coroutines.internal.Symbol;
 
 import kotlinx.coroutines.DebugStringsKt;
@@ -19,7 +20,7 @@ public final class ClosedChannel<E> extends SendBase implements Sendable<E> {
     }
 
     @Override
-    public Symbol tryResumeReceive(kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp idempotent) {
+    public Symbol tryResumeReceive(PrepareOp idempotent) {
         return Sentinels.UNDEFINED;
     }
 
@@ -40,17 +41,15 @@ public final class ClosedChannel<E> extends SendBase implements Sendable<E> {
      * Without a cause, each call builds a new ClosedSendChannelException.
      */
     public final Throwable getSendException() {
-        Throwable throwable = this.cause;
-        return throwable != null ? throwable : new ClosedSendChannelException("Channel was closed");
+        return cause != null ? cause : new ClosedSendChannelException("Channel was closed");
     }
 
     public final Throwable getReceiveException() {
-        Throwable throwable = this.cause;
-        return throwable != null ? throwable : new ClosedReceiveChannelException("Channel was closed");
+        return cause != null ? cause : new ClosedReceiveChannelException("Channel was closed");
     }
 
     @Override
-    public Symbol tryResumeSend(E element, kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp idempotent) {
+    public Symbol tryResumeSend(E element, PrepareOp idempotent) {
         return Sentinels.UNDEFINED;
     }
 

@@ -28,7 +28,6 @@ public class ConflatedChannel<E> extends AbstractChannel<E> {
     private final UndeliveredElementException updateValue(Object element) {
         UndeliveredElementException undeliveredElementException = null;
         if (this.value != AbstractChannelKt.EMPTY) {
-            Function1<E, Unit> onUndeliveredElement = this.onUndeliveredElement;
             if (onUndeliveredElement != null) {
                 undeliveredElementException = OnUndeliveredElementKt.callUndeliveredElementCatchingException(onUndeliveredElement, (E) this.value, null);
             }

@@ -1,12 +1,13 @@
 package channels;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp;
 import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Resumed in two steps: tryResumeSend claims it, then completeResumeSend delivers the element.
  */
-abstract public interface Sendable<E> {
+public interface Sendable<E> {
     public void completeResumeSend(E element);
     public Object getResult();
-    public Symbol tryResumeSend(E element, kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp idempotent);
+    public Symbol tryResumeSend(E element, PrepareOp idempotent);
 }
