@@ -92,13 +92,7 @@ public class MainActivity extends d_2 {
         channel = new MethodChannel(flutterEngine.h().h(), "launcher.selsario.com/nativeCall");
         deviceInfo = new DeviceInformation();
 
-        MainActivity _this = this;
-        channel.setMethodCallHandler(
-                (call, result) ->
-                        {
-                            _this.handleMethodCall(call, result);
-                        }
-                );
+        channel.setMethodCallHandler(this::handleMethodCall);
     }
 
     void launchBenchmark() {
