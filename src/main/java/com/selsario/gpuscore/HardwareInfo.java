@@ -15,9 +15,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -60,17 +58,16 @@ public class HardwareInfo {
 
         // Get the CPU variants (different CPU cores) of the device.
         try {
-            Map<String, String> cpuInfoMap = new HashMap<>();
             FileReader fileReader = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fileReader);
             String line = null;
-            while((line    = br.readLine()) != null) {
-                String [] spliText    = line.split(":");
-                if(spliText.length > 1) {
+            while((line = br.readLine()) != null) {
+                String[] splitText = line.split(":");
+                if(splitText.length > 1) {
                     // Keys are trimmed and spaces become '_', so "CPU variant" matches.
-                    String key = spliText[0].trim().replace(" ","_");
+                    String key = splitText[0].trim().replace(" ","_");
                     // The set drops duplicates, so cores sharing a variant count once.
-                    if(key.equals("CPU_variant")) cpuVariants.add(spliText[1].trim());
+                    if(key.equals("CPU_variant")) cpuVariants.add(splitText[1].trim());
                 }
             }
             br.close();
@@ -105,9 +102,9 @@ public class HardwareInfo {
                     double maxSpeedGHz = maxSpeed / 1000000;
                     double maxSpeedMHz = maxSpeed / 1000;
                     if(maxSpeedGHz > 1) {
-                        cpuJSONObject.put("speedMax", new String(maxSpeedGHz + " GHz"));
+                        cpuJSONObject.put("speedMax", maxSpeedGHz + " GHz");
                     } else if(maxSpeedMHz > 1) {
-                        cpuJSONObject.put("speedMax", new String(maxSpeedMHz + " MHz"));
+                        cpuJSONObject.put("speedMax", maxSpeedMHz + " MHz");
                     }
                 } catch(Exception ex) {
                     ex.printStackTrace();
@@ -245,7 +242,7 @@ public class HardwareInfo {
     public static String getOSName(Context context) {
         String os = "Android " + Build.VERSION.RELEASE;
         // This system feature is taken as the ChromeOS marker.
-        Boolean chromeOS = context.getPackageManager().hasSystemFeature("org.chromium.arc.device_management");
+        boolean chromeOS = context.getPackageManager().hasSystemFeature("org.chromium.arc.device_management");
         if(chromeOS) {
             os = "ChromeOS - " + os;
         }
@@ -267,22 +264,19 @@ public class HardwareInfo {
         double oneGiB = oneMiB * oneKiB;//Gibibyte
         final double oneTiB = oneGiB * oneKiB;//Tebibyte
 
-        double memD = (double) mem;
-        memD = memD / oneMiB;
-        double memSizeGiB = (double) mem;
-        memSizeGiB = memSizeGiB / oneGiB;
-        double memSizeTiB = (double) mem;
-        memSizeTiB = memSizeTiB / oneTiB;
+        double memSizeMiB = mem / oneMiB;
+        double memSizeGiB = mem / oneGiB;
+        double memSizeTiB = mem / oneTiB;
         // "#.##" drops trailing zeros, so exactly 4 GiB prints as "4 GB".
         DecimalFormat twoDFormat = new DecimalFormat("#.##");
         if(memSizeTiB > 1.0) {
-            memoryStr = "" + twoDFormat.format(memSizeTiB) + " TB";
+            memoryStr = twoDFormat.format(memSizeTiB) + " TB";
         } else if(memSizeGiB > 1.0) {
-            memoryStr = "" + twoDFormat.format(memSizeGiB) + " GB";
-        } else if(memD > 1.0) {
-            memoryStr = "" + twoDFormat.format(memD) + " MB";
+            memoryStr = twoDFormat.format(memSizeGiB) + " GB";
+        } else if(memSizeMiB > 1.0) {
+            memoryStr = twoDFormat.format(memSizeMiB) + " MB";
         } else {
-            memoryStr = "" + twoDFormat.format(mem) + " KB";
+            memoryStr = twoDFormat.format(mem) + " KB";
         }
 
         // Ensure that we don't have a comma instead of a point due to locale.
@@ -311,8 +305,8 @@ public class HardwareInfo {
             JSONObject object = new JSONObject(getRAMInformation(context));
             JSONArray modules = object.getJSONArray("modules");
             for(int i = 0; i < modules.length(); i++) {
-                JSONObject gpuJSON = (JSONObject) modules.get(i);
-                amount.add(gpuJSON.optString("amount"));
+                JSONObject ramJSON = (JSONObject) modules.get(i);
+                amount.add(ramJSON.optString("amount"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
